@@ -1,0 +1,44 @@
+package com.ge.med.common.configuration.impl.common;
+
+import com.ge.med.common.configuration.ConfigurationItem;
+import com.ge.med.common.configuration.impl.AbstractConfigurationTypeManager;
+import com.ge.med.common.configuration.impl.dao.IConfigurationItemDAO;
+import com.ge.med.common.configuration.impl.dao.IConfigurationValidationRuleDAO;
+
+import java.util.Map;
+
+/**
+ * The default implements of configuration type manager.
+ * 
+ *
+ */
+public class DefaultConfigurationTypeManager extends AbstractConfigurationTypeManager<ConfigurationItem> {
+
+    public DefaultConfigurationTypeManager(IConfigurationItemDAO<ConfigurationItem> itemDAO,
+                                           IConfigurationValidationRuleDAO<ConfigurationItem> validationRuleDAO) {
+        super(itemDAO, validationRuleDAO);
+
+    }
+    /**
+     * Items and rules are both scoped to the configuration type "DEFAULT".
+     */
+    public DefaultConfigurationTypeManager(){
+        this("DEFAULT");
+    }
+
+    /**
+     * Gives both DAOs the same type, so items and their rules come from one type.
+     */
+    private DefaultConfigurationTypeManager(String configurationType) {
+        this(new DefaultConfigurationItemDAO(configurationType), new DefaultConfigurationValidatorDAO(
+                configurationType));
+    }
+
+    /**
+     * Builds an in-memory item only. Nothing is saved, and the context is unused.
+     */
+    public ConfigurationItem createItemByValue(String category, String key, String value, Map<String, Object> context) {
+        return new ConfigurationItem(category, key, value);
+    }
+
+}

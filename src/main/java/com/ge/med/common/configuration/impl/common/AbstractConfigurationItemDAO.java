@@ -79,8 +79,8 @@ public abstract class AbstractConfigurationItemDAO<T extends ConfigurationItem> 
     }
 
     /**
-     * A single save runs on its own connection without changing auto-commit. The connection is
-     * closed even when the save fails.
+     * A single save runs on its own connection in the pool's auto-commit, so it is saved at once.
+     * The connection is closed even when the save fails.
      */
     public void saveConfigurationItem(T item, Map<String, Object> context) {
         Connection connection = getConnection();

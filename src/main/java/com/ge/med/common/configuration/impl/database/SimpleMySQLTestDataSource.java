@@ -177,9 +177,9 @@ public class SimpleMySQLTestDataSource implements DataSource {
     basicDataSource.setMaxIdle(maxIdle);
     basicDataSource.setMinIdle(minIdle);
     basicDataSource.setMaxWait(maxWait);
-    // Pooled connections start with auto-commit off, so writes take effect only after an explicit
-    // commit.
-    basicDataSource.setDefaultAutoCommit(false);
+    // Pooled connections start in auto-commit, so a single write is saved at once; a batch turns it
+    // off for its own transaction, and the pool turns it back on.
+    basicDataSource.setDefaultAutoCommit(true);
     
     log.info("Init DB connect pool success!");
     dataSource = basicDataSource;

@@ -9,6 +9,7 @@ import com.ge.med.common.configuration.impl.common.DefaultConfigurationItemDAO;
 import com.ge.med.common.configuration.impl.common.DefaultConfigurationTypeManager;
 import com.ge.med.common.configuration.impl.common.DefaultConfigurationValidatorDAO;
 import com.ge.med.common.configuration.impl.validator.ConfigurationItemValidationRule;
+import com.ge.med.common.configuration.impl.validator.exception.IllegalConfigurationItemValueException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,10 +73,38 @@ public class ConfigurationManagerTest {
         try {
             manager.setValue("test.port", "70000");
             fail();
-        } catch (Exception e) {
+        } catch (IllegalConfigurationItemValueException e) {
             assertEquals("1..65535", e.getMessage());
         }
         assertEquals("80", manager.getValue("test.port"));
+    }
+
+    @Test
+    public void newKeyRejectsValueAgainstItsRule() throws Exception {
+        TestDatabase.addRule("test.port", "POSITIVE_NUMBER_INTERVAL", "{START}..{END}", "START", "1", "END", "65535");
+        try {
+            new ConfigurationManager().setValue("test.port", "70000");
+            fail();
+        } catch (IllegalConfigurationItemValueException e) {
+            assertEquals("1..65535", e.getMessage());
+        }
+        assertEquals(0, TestDatabase.countItems(ConfigurationManager.DEFAULT_TYPE, "test.port"));
+    }
+
+    @Test
+    public void oneBadValueSavesNoneOfTheBatch() throws Exception {
+        TestDatabase.addRule("test.mode", "ENUM", null, "1", "a", "2", "b");
+        Map<String, String> values = new HashMap<String, String>();
+        values.put("test.port", "80");
+        values.put("test.mode", "c");
+        values.put("test.free", "x");
+        try {
+            new ConfigurationManager().setValuesByCategory("test.cat", values);
+            fail();
+        } catch (IllegalConfigurationItemValueException e) {
+            assertEquals("Value \"c\" is not valid for rule ENUM(a,b).", e.getMessage());
+        }
+        assertEquals(0, TestDatabase.countItems(ConfigurationManager.DEFAULT_TYPE, "test.%"));
     }
 
     @Test

@@ -35,10 +35,12 @@ public class DefaultConfigurationTypeManager extends AbstractConfigurationTypeMa
     }
 
     /**
-     * Builds an in-memory item only. Nothing is saved, and the context is unused.
+     * Builds an in-memory item that carries the validation rules of its key. Nothing is saved.
      */
     public ConfigurationItem createItemByValue(String category, String key, String value, Map<String, Object> context) {
-        return new ConfigurationItem(category, key, value);
+        ConfigurationItem item = new ConfigurationItem(category, key, value);
+        getValidationRuleDAO().loadConfigurationRulesForConfigurationItem(item, context);
+        return item;
     }
 
 }

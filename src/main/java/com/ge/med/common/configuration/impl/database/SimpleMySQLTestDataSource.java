@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
 
 /**
  * DataSource over a DBCP pool built from a properties file under the working directory; each
- * connection handed out first runs "set names" with the configured encoding.
+ * connection handed out first runs "set names" with the configured encoding, if one is configured.
  */
 public class SimpleMySQLTestDataSource implements DataSource {
 
@@ -67,7 +67,7 @@ public class SimpleMySQLTestDataSource implements DataSource {
       try {
         connection.close();
       } catch (SQLException e1) {
-        log.error(e.getMessage(), e);
+        log.error(e1.getMessage(), e1);
       }
       throw e;
     }
@@ -86,7 +86,7 @@ public class SimpleMySQLTestDataSource implements DataSource {
       try {
         connection.close();
       } catch (SQLException e1) {
-        log.error(e.getMessage(), e);
+        log.error(e1.getMessage(), e1);
       }
       throw e;
     }
@@ -128,6 +128,10 @@ public class SimpleMySQLTestDataSource implements DataSource {
   }
 
   private void setConNames(Connection conn) throws SQLException {
+    // Without a characterEncoding in the "port" setting, the connection keeps the driver's default.
+    if ("".equals(SimpleMySQLTestDataSource.DataBaseConnectionParam.getCharacterEncoding())) {
+      return;
+    }
     PreparedStatement statement = conn.prepareStatement("set names "
       + SimpleMySQLTestDataSource.DataBaseConnectionParam.getCharacterEncoding());
     try {

@@ -412,9 +412,8 @@ public class ConfigurationManager {
         // Throws NullPointerException rather than IllegalArgumentException; the public getters and
         // setters document this exception.
         if (isEmpty(key)) {
-            String message = KEY_IS_EMPTY;
-            LOG.warn(message);
-            throw new NullPointerException(message);
+            LOG.warn(KEY_IS_EMPTY);
+            throw new NullPointerException(KEY_IS_EMPTY);
         }
     }
 

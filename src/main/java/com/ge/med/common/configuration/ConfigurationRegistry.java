@@ -89,17 +89,13 @@ public final class ConfigurationRegistry {
 
         // The remaining validators take no rule name, and one instance serves every item that uses
         // the rule type.
-        IConfigurationValidator enumValidator = new EnumConfigurationValidator();
-        registerValidator("ENUM", enumValidator);
+        registerValidator("ENUM", new EnumConfigurationValidator());
 
-        IConfigurationValidator booleanValidator = new BooleanConfigurationValidator();
-        registerValidator("BOOLEAN", booleanValidator);
+        registerValidator("BOOLEAN", new BooleanConfigurationValidator());
 
-        IConfigurationValidator defaultPositiveIntervalValidator = new NumberIntervalConfigurationValidator();
-        registerValidator("POSITIVE_NUMBER_INTERVAL", defaultPositiveIntervalValidator);
+        registerValidator("POSITIVE_NUMBER_INTERVAL", new NumberIntervalConfigurationValidator());
 
-        IConfigurationValidator defaultRequiredValidator = new RequiredConfigurationValidator();
-        registerValidator("REQUIRED", defaultRequiredValidator);
+        registerValidator("REQUIRED", new RequiredConfigurationValidator());
     }
 
     /**
@@ -169,7 +165,7 @@ public final class ConfigurationRegistry {
      *         {@link IConfigurationValidator} is found, it will return null.
      */
     public static IConfigurationValidator getValidatorByRuleType(String ruleType) {
-        return (IConfigurationValidator) validatorRegistry.getMapping(ruleType);
+        return validatorRegistry.getMapping(ruleType);
     }
 
     /**
@@ -187,8 +183,7 @@ public final class ConfigurationRegistry {
             String type) {
         // The live stored list is returned. Adding to or removing from it changes the processors
         // for that type everywhere.
-        return (List<IConfigurationValueProcessor<ConfigurationItem>>) valueProcessorRegistry
-                .getMapping(type);
+        return valueProcessorRegistry.getMapping(type);
     }
 
     /**
@@ -202,9 +197,7 @@ public final class ConfigurationRegistry {
      */
     public static void registerValueProcessor(String type,
             IConfigurationValueProcessor<? extends ConfigurationItem> valueProcessor) {
-        List<IConfigurationValueProcessor<ConfigurationItem>> list =
-                (List<IConfigurationValueProcessor<ConfigurationItem>>) valueProcessorRegistry
-                        .getMapping(type);
+        List<IConfigurationValueProcessor<ConfigurationItem>> list = valueProcessorRegistry.getMapping(type);
 
         // The first processor for a type creates the list. Later ones are appended, so the list
         // keeps registration order.

@@ -246,9 +246,7 @@ final class Launcher {
             properties.load(inStream);
 
             // Copies every key and value read by Properties.load into a new map.
-            Map<String, String> map = new HashMap<String, String>((Map) properties);
-
-            return map;
+            return new HashMap<String, String>((Map) properties);
         } finally {
             // Closes the stream even when load throws. closeQuietly also accepts null when the
             // file could not be opened.

@@ -72,10 +72,7 @@ public abstract class AbstractConfigurationItemDAO<T extends ConfigurationItem> 
         // If returned list contains one or more element,
         // get the first one,
         // else return null.
-        @SuppressWarnings("unchecked")
-        T configurationItem = (result.size() > 0) ? result.get(0) : null;
-
-        return configurationItem;
+        return (result.size() > 0) ? result.get(0) : null;
     }
 
     /**

@@ -218,10 +218,7 @@ public class DefaultConfigurationValidatorDAO<T extends ConfigurationItem> exten
 
         public Object handleResultSet(ResultSet resultSet) throws SQLException {
 
-            while (true) {
-                if (!resultSet.next()) {
-                    break;
-                }
+            while (resultSet.next()) {
                 // Each parameter row goes to the first rule with that relation id.
                 DefaultConfigurationItemValidationRule rule = findById(rules, resultSet
                         .getInt(CONFIGURATION_ITEM_RULE_RELATION_ID));

@@ -5,7 +5,6 @@ import com.ge.med.common.configuration.impl.IConfigurationValidator;
 import com.ge.med.common.configuration.impl.validator.exception.IllegalConfigurationItemValueException;
 
 import java.text.MessageFormat;
-import java.util.Iterator;
 import java.util.Map;
 
 public class EnumConfigurationValidator implements IConfigurationValidator {
@@ -34,8 +33,7 @@ public class EnumConfigurationValidator implements IConfigurationValidator {
         if (!rule.getParameterGroup().getParameters().values().contains(item.getValue())) {
             StringBuilder enumItems = new StringBuilder();
             // Lists the allowed values in map order. For example, values a and b give "ENUM(a,b)".
-            for (Iterator iterator = rule.getParameterGroup().getParameters().values().iterator(); iterator.hasNext();) {
-                String value = (String) iterator.next();
+            for (String value : rule.getParameterGroup().getParameters().values()) {
                 enumItems.append(value).append(VALUE_SEPRATOR);
             }
             // Drops the trailing separator. The list is never empty because empty groups were

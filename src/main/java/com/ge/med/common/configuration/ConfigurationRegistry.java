@@ -50,9 +50,9 @@ public final class ConfigurationRegistry {
          */
         private Map<String, T> implMapping = new ConcurrentHashMap<String, T>();
 
-        private void addMapping(String name, T implClass) {
+        private void addMapping(String name, T implInstance) {
             // Replaces any instance already stored under the name.
-            implMapping.put(name, implClass);
+            implMapping.put(name, implInstance);
         }
 
         private T getMapping(String name) {

@@ -56,9 +56,9 @@ final class Launcher {
     
     private static final String THE_VALUE_OF_KEY = "The value of key.";
     
-    private static final String THE_KEY_NAME_IT_CANNOT_BE_NULL = "The key name.";
+    private static final String THE_KEY_NAME = "The key name.";
 
-    private static final String THE_NAME_FILE = "file name";
+    private static final String THE_FILE_NAME = "file name";
     
     /**
      * Cached after the first getConfigurationManager call; the -mt of that call fixes the type for
@@ -120,7 +120,7 @@ final class Launcher {
         // withArgName, hasArg, withDescription and create group must finish before the next
         // begins.
         OptionBuilder.hasArg();
-        OptionBuilder.withDescription(THE_KEY_NAME_IT_CANNOT_BE_NULL);
+        OptionBuilder.withDescription(THE_KEY_NAME);
         Option keyOption = OptionBuilder.create(K);
 
         // value option
@@ -136,9 +136,9 @@ final class Launcher {
         Option categoryOption = OptionBuilder.create(C);
 
         // file name options
-        OptionBuilder.withArgName(THE_NAME_FILE);
+        OptionBuilder.withArgName(THE_FILE_NAME);
         OptionBuilder.hasArg();
-        OptionBuilder.withDescription(THE_NAME_FILE);
+        OptionBuilder.withDescription(THE_FILE_NAME);
         Option fileOption = OptionBuilder.create(F);
 
         // set/setlist/get/getlist/init method option
@@ -212,13 +212,13 @@ final class Launcher {
      *             if any
      */
     private static void doSetListValueOperation(CommandLine cl) throws Exception {
-        String c = cl.getOptionValue(C);
+        String category = cl.getOptionValue(C);
         // -f is read through readPropertiesFile, so it follows the same path rule.
         String fileName = cl.getOptionValue(F);
         
         Map<String, String> map = readPropertiesFile(fileName);
 
-        getConfigurationManager(cl).setValuesByCategory(c, map,getContextMap(cl));
+        getConfigurationManager(cl).setValuesByCategory(category, map,getContextMap(cl));
 
         System.out.println(EXECUTE_SUCCESS);
     }

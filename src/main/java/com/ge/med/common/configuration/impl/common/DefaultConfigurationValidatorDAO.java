@@ -100,11 +100,11 @@ public class DefaultConfigurationValidatorDAO<T extends ConfigurationItem> exten
 
                 // if rule doesn't have any parameter group,
                 // add default parameter group.
-                for (DefaultConfigurationItemValidationRule item : result) {
+                for (DefaultConfigurationItemValidationRule rule : result) {
                     // After parameter loading, every returned rule has a non-null group. Rules
                     // without parameter rows get an empty one.
-                    if (item.getParameterGroup() == null) {
-                        item.setParameterGroup(new DefaultValidatorParameterGroup());
+                    if (rule.getParameterGroup() == null) {
+                        rule.setParameterGroup(new DefaultValidatorParameterGroup());
                     }
 
                 }

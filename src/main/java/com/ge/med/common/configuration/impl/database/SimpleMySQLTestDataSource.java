@@ -229,8 +229,8 @@ public class SimpleMySQLTestDataSource implements DataSource {
         port = pro.getProperty("port");
 
         characterEncoding = getCharacterEncodingFromProperty();
-      } catch (Exception e2) {
-        log.fatal(e2.toString(), e2);
+      } catch (Exception e) {
+        log.fatal(e.toString(), e);
       } finally {
         IOUtils.closeQuietly(inputStream);
       }
@@ -272,10 +272,10 @@ public class SimpleMySQLTestDataSource implements DataSource {
     private String getCharacterEncodingFromProperty() {
       // For example, "3306?useUnicode=true&characterEncoding=utf8" splits into
       // "3306?useUnicode=true" and "characterEncoding=utf8", and the second yields "utf8".
-      String[] s = port.split("&");
-      for (int i = 0; i < s.length; i++) {
-        if (s[i].indexOf("characterEncoding") != -1) {
-          return s[i].split("=")[1];
+      String[] parameters = port.split("&");
+      for (int i = 0; i < parameters.length; i++) {
+        if (parameters[i].indexOf("characterEncoding") != -1) {
+          return parameters[i].split("=")[1];
         }
       }
       return "";

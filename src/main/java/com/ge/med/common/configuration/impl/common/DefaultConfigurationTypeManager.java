@@ -1,6 +1,7 @@
 package com.ge.med.common.configuration.impl.common;
 
 import com.ge.med.common.configuration.ConfigurationItem;
+import com.ge.med.common.configuration.ConfigurationManager;
 import com.ge.med.common.configuration.impl.AbstractConfigurationTypeManager;
 import com.ge.med.common.configuration.impl.dao.IConfigurationItemDAO;
 import com.ge.med.common.configuration.impl.dao.IConfigurationValidationRuleDAO;
@@ -23,7 +24,7 @@ public class DefaultConfigurationTypeManager extends AbstractConfigurationTypeMa
      * Items and rules are both scoped to the configuration type "DEFAULT".
      */
     public DefaultConfigurationTypeManager(){
-        this("DEFAULT");
+        this(ConfigurationManager.DEFAULT_TYPE);
     }
 
     /**
